@@ -27,7 +27,7 @@ class CustomAdapter(
     private val context: Context,
     private val isAppSystemList: List<Boolean>,
     private val mList: ArrayList<ItemsViewModel>,
-    private val uninstallResultLauncher: ActivityResultLauncher<Intent?>
+    private val uninstallResultLauncher: ActivityResultLauncher<Intent>
 ) : RecyclerView.Adapter<CustomAdapter.ViewHolder>() {
     // create new views
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -1,0 +1,64 @@
+package com.belronia.floatifyapps
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Installed apps and running services as a phone would hold them, for the tests and AppStart. */
+object Phone {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun install(label: String, packageName: String, system: Boolean = false, launchable: Boolean = true) {
+        val applicationInfo = ApplicationInfo()
+        applicationInfo.packageName = packageName
+        applicationInfo.nonLocalizedLabel = label
+        applicationInfo.flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
+        applicationInfo.icon = android.R.drawable.sym_def_app_icon
+        applicationInfo.enabled = true
+        val activity = ActivityInfo()
+        activity.name = "$packageName.Main"
+        activity.packageName = packageName
+        activity.applicationInfo = applicationInfo
+        activity.exported = true
+        val packageInfo = PackageInfo()
+        packageInfo.packageName = packageName
+        packageInfo.applicationInfo = applicationInfo
+        packageInfo.versionName = "1.0"
+        val packageManager = shadowOf(context.packageManager)
+        packageManager.installPackage(packageInfo)
+        packageManager.addOrUpdateActivity(activity)
+        if (launchable) {
+            val filter = IntentFilter(Intent.ACTION_MAIN)
+            filter.addCategory(Intent.CATEGORY_LAUNCHER)
+            packageManager.addIntentFilterForActivity(ComponentName(packageName, activity.name), filter)
+        }
+    }
+
+    /** What ActivityManager.getRunningServices reports. */
+    fun running(vararg services: Class<*>) {
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(activityManager).setServices(services.map { service ->
+            val info = ActivityManager.RunningServiceInfo()
+            info.service = ComponentName(context, service)
+            info
+        })
+    }
+
+    /** Runs the main looper until the condition holds, for work that BackgroundTask does off it. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
