@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import java.nio.file.Path
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -60,5 +62,13 @@ object Phone {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Starts stubs/server's stand-in and points the JVM's HTTP proxy at it. */
+    fun standInServer(reports: Path): HttpServer {
+        val server = StandInServer.start(0, Path.of("stubs/server/catalog.json"), reports)
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.address.port.toString())
+        return server
     }
 }

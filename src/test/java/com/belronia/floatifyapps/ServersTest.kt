@@ -1,0 +1,91 @@
+package com.belronia.floatifyapps
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.webkit.WebView
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.nio.file.Path
+
+/** The catalog screen and the crash report, against stubs/server's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ServersTest {
+    private lateinit var reports: Path
+    private lateinit var server: HttpServer
+
+    @Before
+    fun startServer() {
+        reports = Files.createTempFile("reports", ".txt")
+        Files.delete(reports)
+        server = Phone.standInServer(reports)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop(0)
+        Files.deleteIfExists(reports)
+    }
+
+    private fun catalogPage(): WebView {
+        val activity = Robolectric.buildActivity(YosidroidAppList::class.java).setup().get()
+        return activity.findViewById(R.id.webview)
+    }
+
+    @Test
+    fun catalogScreenShowsEachAppEscaped() {
+        val webView = catalogPage()
+        Phone.waitFor { shadowOf(webView).lastLoadDataWithBaseURL != null }
+        val html = shadowOf(webView).lastLoadDataWithBaseURL.data
+        assertTrue(html.contains("Pocket Notes"))
+        assertTrue(html.contains("Notes &amp; checklists that sync between &lt;devices&gt;."))
+        assertTrue(html.contains("Tide Timer"))
+        assertTrue(html.contains("$1.99"))
+        assertTrue(html.contains("the &quot;nearest&quot; harbour"))
+        assertTrue(html.contains("Lunch Roulette"))
+    }
+
+    @Test
+    fun catalogScreenLoadsNothingOffline() {
+        val connectivityManager = Phone.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivityManager).setActiveNetworkInfo(null)
+        val webView = catalogPage()
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(shadowOf(webView).lastLoadDataWithBaseURL)
+    }
+
+    @Test
+    fun storedCrashIsPostedOnNextStartAndCleared() {
+        val application = RuntimeEnvironment.getApplication() as MyApplication
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in test"))
+        val errorReport = application.getSharedPreferences("ERROR_REPORT", Context.MODE_PRIVATE)
+        assertTrue(errorReport.getString("error", "")!!.contains("boom in test"))
+
+        application.onCreate()
+
+        Phone.waitFor { Files.exists(reports) && errorReport.all.isEmpty() }
+        val received = Files.readString(reports)
+        assertTrue(received.contains("com.belronia.floatifyapps\n App Version Code: 12"))
+        assertTrue(received.contains("java.lang.IllegalStateException: boom in test"))
+    }
+
+    @Test
+    fun nothingIsPostedWhenNoCrashIsStored() {
+        (RuntimeEnvironment.getApplication() as MyApplication).onCreate()
+        Thread.sleep(500)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(Files.exists(reports))
+    }
+}
