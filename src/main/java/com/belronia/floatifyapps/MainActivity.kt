@@ -481,6 +481,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun deleteAtIndex(index:Int){
         data.removeAt(index)
+        // The swipe handler and the adapter read these lists at the same row positions as data.
+        applicationNameList.removeAt(index)
+        packageNameList.removeAt(index)
+        isAppSystemList.removeAt(index)
         mAdapter.notifyDataSetChanged()
 
         /*
