@@ -3,7 +3,6 @@ package com.belronia.floatifyapps
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,11 +28,7 @@ class AppStart {
         for (id in listOf(R.id.btGoFloating, R.id.btExtraFeature)) {
             println("[${activity.findViewById<Button>(id).text}]")
         }
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
+        for ((i, row) in Phone.rows(activity.findViewById(R.id.recyclerview)).withIndex()) {
             val buttons = listOf(R.id.btnLaunch, R.id.btnForceStop, R.id.btnUninstall)
                 .map { row.findViewById<Button>(it) }.filter { it.visibility == View.VISIBLE }.joinToString(" ") { "[${it.text}]" }
             println("[ ] ${row.findViewById<TextView>(R.id.textView).text}  ${activity.packageNameList[i]}  $buttons")

@@ -35,12 +35,7 @@ class MainActivityTest {
         return activity
     }
 
-    private fun rows(activity: MainActivity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows(activity: MainActivity) = Phone.rows(activity.findViewById(R.id.recyclerview))
 
     @Test
     fun opensWithToolbarDrawerAndBannerSlot() {

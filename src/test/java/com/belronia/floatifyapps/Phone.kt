@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import java.nio.file.Path
 import org.robolectric.RuntimeEnvironment
@@ -52,6 +54,13 @@ object Phone {
             info.service = ComponentName(context, service)
             info
         })
+    }
+
+    /** Lays the list out tall enough for every row and returns the rows. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     /** Runs the main looper until the condition holds, for work that BackgroundTask does off it. */
