@@ -1,6 +1,7 @@
 package com.belronia.floatifyapps
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -84,6 +85,11 @@ class MainActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("com.example.zebra.Main", started.component!!.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+
+        // An app that lost its launcher entry opens at its store page.
+        shadowOf(activity.packageManager).clearIntentFilterForActivity(ComponentName("com.example.zebra", "com.example.zebra.Main"))
+        rows(activity)[2].findViewById<View>(R.id.btnLaunch).performClick()
+        assertEquals("market://details?id=com.example.zebra", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

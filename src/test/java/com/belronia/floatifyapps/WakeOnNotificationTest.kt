@@ -8,6 +8,7 @@ import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -79,6 +80,19 @@ class WakeOnNotificationTest {
             activity.findViewById<View>(closes[i]).performClick()
             assertEquals(listOf(View.GONE, View.GONE, View.GONE), panels.map { it.visibility })
         }
+    }
+
+    @Test
+    fun manualMenuAndExitWork() {
+        val activity = open()
+        activity.findViewById<View>(R.id.btnBriefManual).performClick()
+        val manual = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as ViewGroup
+        assertTrue(((manual.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.startsWith("Wake on Notification"))
+        shadowOf(activity).clickMenuItem(R.id.applist)
+        assertEquals(YosidroidAppList::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The ad stand-in never loads an interstitial, so Exit closes the screen without one.
+        activity.findViewById<View>(R.id.btnExitApp).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     private fun post(packageName: String) {
