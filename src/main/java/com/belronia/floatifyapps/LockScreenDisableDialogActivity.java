@@ -72,13 +72,13 @@ public class LockScreenDisableDialogActivity extends Dialog {
         name = (sharedPref.getString("my_name", null));
         code = (sharedPref.getString("my_code", null));
 
-        // The hint shows the first three characters of names with five or more, and two otherwise,
-        // e.g. "Robert" gives "Rob..." and "Sam" gives "Sa...".
+        // The hint shows the first three characters of names with five or more, and at most two
+        // otherwise, e.g. "Robert" gives "Rob..." and "Sam" gives "Sa...".
         if (name.length() >= 5) {
             subStringNickName = name.substring(0, 3);
             nickNameHint = "User Name hint: " + subStringNickName + "...";
         } else if (name.length() <= 4) {
-            subStringNickName = name.substring(0, 2);
+            subStringNickName = name.substring(0, Math.min(2, name.length()));
             nickNameHint = "User Name hint: " + subStringNickName + "...";
         }
 

@@ -165,6 +165,14 @@ class LockScreenTest {
         assertFalse(dialog.isShowing)
     }
 
+    @Test
+    fun disableDialogOpensForAOneLetterName() {
+        setCode.edit().putString("my_name", "A").putString("my_code", "2468").putBoolean("is_set", true).commit()
+        val dialog = LockScreenDisableDialogActivity(open())
+        dialog.show()
+        assertEquals("User Name hint: A...", dialog.findViewById<TextView>(R.id.hint_nickname).text)
+    }
+
     private fun onTop(packageName: String, eventType: Int) {
         val usageStats = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         shadowOf(usageStats).addEvent(packageName, System.currentTimeMillis() - 1000, eventType)
