@@ -345,32 +345,31 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
         val milis = TimeUnit.MILLISECONDS.toMillis(milliseconds) - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(milliseconds))
         var time = ""
-        // A unit replaces the text only when every smaller unit is also nonzero, because each
-        // check is nested in the one before. An exact whole second, with a millisecond part of 0,
-        // returns an empty string.
+        // Each nonzero unit replaces the text in turn, from milliseconds to years, so the largest
+        // nonzero unit stands. An elapsed time of 0 returns an empty string.
         if (milis > 0){
             time = "" + String.format("%d ",milis) + " milliseconds ago."
-            if (seconds > 0){
-                time = "" + String.format("%d ",seconds) + " seconds ago."
-                if (minutes > 0){
-                    time = String.format("%d ",minutes) + " minutes ago."
-                    if (hours > 0){
-                        time = String.format("%d ",hours) + " hours ago."
-                        if (days > 0){
-                            time = String.format("%d ",days) + " days ago."
-                            if (weeks > 0){
-                                time = String.format("%d ",weeks) + " weeks ago."
-                                if (months > 0){
-                                    time = String.format("%d ",months) + " months ago."
-                                    if (years > 0) {
-                                        time = String.format("%d ", years) + " years ago."
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+        }
+        if (seconds > 0){
+            time = "" + String.format("%d ",seconds) + " seconds ago."
+        }
+        if (minutes > 0){
+            time = String.format("%d ",minutes) + " minutes ago."
+        }
+        if (hours > 0){
+            time = String.format("%d ",hours) + " hours ago."
+        }
+        if (days > 0){
+            time = String.format("%d ",days) + " days ago."
+        }
+        if (weeks > 0){
+            time = String.format("%d ",weeks) + " weeks ago."
+        }
+        if (months > 0){
+            time = String.format("%d ",months) + " months ago."
+        }
+        if (years > 0) {
+            time = String.format("%d ", years) + " years ago."
         }
         return time
     }

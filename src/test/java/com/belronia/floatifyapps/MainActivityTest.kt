@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -124,6 +125,9 @@ class MainActivityTest {
     @Test
     fun leftSwipeShowsThePackageInfoDialog() {
         val activity = openWithApps()
+        // Updated 2 days, 5 minutes and 3 seconds ago: the largest unit is named.
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo("com.example.zebra").lastUpdateTime =
+            System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2) - TimeUnit.MINUTES.toMillis(5) - TimeUnit.SECONDS.toMillis(3)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
         rows(activity)
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
@@ -132,6 +136,7 @@ class MainActivityTest {
         (callbackField.get(helper) as ItemTouchHelper.Callback).onSwiped(list.findViewHolderForAdapterPosition(2)!!, ItemTouchHelper.LEFT)
         val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(message.startsWith("App Name: Zebra Notes\n\nPackage Name: com.example.zebra\n\nVersion Name: 1.0"))
+        assertTrue(message, message.contains("Last Updated: 2  days ago.\n\n"))
     }
 
     @Test
