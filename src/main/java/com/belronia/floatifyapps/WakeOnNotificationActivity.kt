@@ -166,7 +166,7 @@ class WakeOnNotificationActivity : AppCompatActivity() {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so no request is made
             // on older versions.
             if (Build.VERSION.SDK_INT > 32 ) {
-                if (!shouldShowRequestPermissionRationale("112")) {
+                if (!shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                     getNotificationPermission()
                 }
             }

@@ -48,6 +48,14 @@ class WakeOnNotificationTest {
     }
 
     @Test
+    fun opensAskingForNotificationPermissionUnlessARationaleIsDue() {
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS", true)
+        assertNull(shadowOf(open()).lastRequestedPermission)
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS", false)
+        assertEquals(listOf("android.permission.POST_NOTIFICATIONS"), shadowOf(open()).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
     fun enableAndDisableFollowWhetherTheListenerRuns() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val off = open()
