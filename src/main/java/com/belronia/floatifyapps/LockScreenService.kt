@@ -43,6 +43,7 @@ class LockScreenService : Service() {
     val hashMap = HashMap<String, String>()
     val packageNameList: MutableList<String> = mutableListOf()
     val applicationNameList: MutableList<String> = mutableListOf()
+    var lastTopPkgName: String? = null
     private val myExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     private val myHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -259,10 +260,10 @@ class LockScreenService : Service() {
     fun getTopPkgName(context: Context): String? {
         val usageStatsManager =
             context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        var topPkgName: String? = null
+        var topPkgName: String? = lastTopPkgName
         val time = System.currentTimeMillis()
-        // Only events from the last 600000 ms (10 minutes) are replayed. If no app came to the
-        // front in that window, the result is null.
+        // Only events from the last 600000 ms (10 minutes) are replayed, over the top app of the
+        // last poll. If no app came to the front or left it in that window, that app stays on top.
         val usageEvents = usageStatsManager.queryEvents(time - 1000 * 60 * 10, time)
         // The last app moved to the foreground and not moved back out is the top one
         while (usageEvents.hasNextEvent()) {
@@ -290,6 +291,7 @@ class LockScreenService : Service() {
                 }
             }
         }
+        lastTopPkgName = topPkgName
         return topPkgName
     }
 

@@ -190,6 +190,13 @@ class LockScreenTest {
         assertEquals(LockScreenFloatingService::class.java.name, application.nextStartedService.component!!.className)
 
         Phone.running(LockScreenService::class.java, LockScreenFloatingService::class.java)
+        // Over ten minutes later, with no activity change since, the picked app is still on top.
+        shadowOf(context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager).simulateTimeChange(-Duration.ofMinutes(11).toMillis())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(application.nextStoppedService)
+
         onTop("com.example.zebra", UsageEvents.Event.ACTIVITY_PAUSED)
         var stopped: Intent? = null
         Phone.waitFor {
