@@ -162,24 +162,27 @@ class LockScreenService : Service() {
     /**
      * The preferences are read on the single worker thread, and the result is acted on on the main
      * thread. Keys are treated as app names and values as package names. Entries whose package is
-     * missing or disabled are dropped.
+     * missing or disabled are dropped. The lists are filled and read under the hashMap lock, so a
+     * later poll cannot refill them while doPostTask loops over them.
      */
     private fun doBackgroundTask() {
         myExecutor.execute {
-            packageNameList.clear()
-            applicationNameList.clear()
+            synchronized(hashMap) {
+                packageNameList.clear()
+                applicationNameList.clear()
 
-            val preferences = getSharedPreferences("CHECKED_LOCK_SCREEN", Context.MODE_PRIVATE)
-            val allEntries = preferences.all
+                val preferences = getSharedPreferences("CHECKED_LOCK_SCREEN", Context.MODE_PRIVATE)
+                val allEntries = preferences.all
 
-            if (allEntries.isNotEmpty()) {
-                for (key in preferences.all.keys) {
-                    val value = preferences.getString(key, "")
-                    if (isPackageInstalled(value, packageManager)) {
-                        value?.let {
-                            applicationNameList.add(key)
-                            packageNameList.add(it)
-                            hashMap[key] = it
+                if (allEntries.isNotEmpty()) {
+                    for (key in preferences.all.keys) {
+                        val value = preferences.getString(key, "")
+                        if (isPackageInstalled(value, packageManager)) {
+                            value?.let {
+                                applicationNameList.add(key)
+                                packageNameList.add(it)
+                                hashMap[key] = it
+                            }
                         }
                     }
                 }
@@ -188,8 +191,10 @@ class LockScreenService : Service() {
             // Schedule the task to be run on the main thread
             myHandler.post {
                 // This code runs on the main thread
-                if (applicationNameList.isNotEmpty() && packageNameList.isNotEmpty()) {
-                    doPostTask()
+                synchronized(hashMap) {
+                    if (applicationNameList.isNotEmpty() && packageNameList.isNotEmpty()) {
+                        doPostTask()
+                    }
                 }
             }
         }
