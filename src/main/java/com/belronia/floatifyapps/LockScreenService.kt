@@ -98,8 +98,11 @@ class LockScreenService : Service() {
 
     override fun onDestroy() {
         unregisterReceiver(phoneStateReceiver)
-        // Stop the everyTenSecondTask when the service is destroyed
+        // Stop the everyTenSecondTask, the worker thread and its pending results when the service
+        // is destroyed
         everyOneSecondHandler.removeCallbacks(everyTenSecondTask)
+        myExecutor.shutdown()
+        myHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
