@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * At startup this builds an app and device description and sends any crash report saved by an
- * earlier run. It then installs the crash handler.
+ * earlier run. It then installs the crash handler in front of the one already there.
  */
 public class MyApplication extends MultiDexApplication {
 
@@ -33,6 +33,8 @@ public class MyApplication extends MultiDexApplication {
     String error = "";
 
     public static String myPackageName = "";
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public void onCreate() {
         super.onCreate();
@@ -56,10 +58,12 @@ public class MyApplication extends MultiDexApplication {
         if (name != null && error != null) {
             getHttpRequest();
         }
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handleCrash);
     }
 
-    // Stores the crash report so it can be sent on the next launch
+    // Stores the crash report so it can be sent on the next launch, then hands the crash on to
+    // the handler that was there before, which ends the process
     private Thread.UncaughtExceptionHandler handleCrash = new Thread.UncaughtExceptionHandler() {
         public void uncaughtException(Thread thread, Throwable ex) {
             StringWriter stackTrace = new StringWriter();
@@ -74,6 +78,9 @@ public class MyApplication extends MultiDexApplication {
             // commit() writes synchronously, so the report is on disk before the crashing process
             // ends; apply() might not finish.
             editor.commit();
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     };
 

@@ -8,6 +8,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,8 @@ class ServersTest {
     fun stopServer() {
         server.stop(0)
         Files.deleteIfExists(reports)
+        // These tests start the app twice; the next test's app is not to chain to this one's handler.
+        Thread.setDefaultUncaughtExceptionHandler(null)
     }
 
     private fun catalogPage(): WebView {
@@ -67,9 +70,14 @@ class ServersTest {
     }
 
     @Test
-    fun storedCrashIsPostedOnNextStartAndCleared() {
+    fun storedCrashIsPassedOnThenPostedOnNextStartAndCleared() {
         val application = RuntimeEnvironment.getApplication() as MyApplication
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in test"))
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, crash -> passedOn = crash }
+        application.onCreate()
+        val crash = IllegalStateException("boom in test")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        assertSame(crash, passedOn)
         val errorReport = application.getSharedPreferences("ERROR_REPORT", Context.MODE_PRIVATE)
         assertTrue(errorReport.getString("error", "")!!.contains("boom in test"))
 
