@@ -37,6 +37,9 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
 
         init {
             btnLaunch.setOnClickListener{
+                // After a removal the rows have no position until the list lays out again, so a
+                // tap in between does nothing.
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemsViewModel = mList[absoluteAdapterPosition]
                 val appName = itemsViewModel.stringAppName
                 val packageName = itemsViewModel.stringPackageName
@@ -47,6 +50,7 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
             }
 
             btnForceStop.setOnClickListener{
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemsViewModel = mList[absoluteAdapterPosition]
                 val appName = itemsViewModel.stringAppName
                 val packageName = itemsViewModel.stringPackageName
@@ -58,6 +62,7 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
             }
 
             imgViewRemove.setOnClickListener{
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemsViewModel = mList[absoluteAdapterPosition]
                 val pos = absoluteAdapterPosition
                 // The position is read at click time, so it reflects any rows removed earlier.

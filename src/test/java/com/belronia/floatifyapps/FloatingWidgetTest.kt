@@ -82,8 +82,12 @@ class FloatingWidgetTest {
 
     @Test
     fun removeDropsTheRowAndItsCheckedEntry() {
-        expand()[0].findViewById<View>(R.id.imgViewRemove).performClick()
+        val shown = expand()
+        shown[0].findViewById<View>(R.id.imgViewRemove).performClick()
+        // A second tap before the list lays out again is ignored.
+        shown[1].findViewById<View>(R.id.imgViewRemove).performClick()
         assertFalse(checkedApps.contains("Calculator"))
+        assertTrue(checkedApps.contains("Zebra Notes"))
         val rows = Phone.rows(service.floatingView!!.findViewById(R.id.recyclerview))
         assertEquals(listOf("Zebra Notes"), rows.map { it.findViewById<TextView>(R.id.textView).text.toString() })
     }
