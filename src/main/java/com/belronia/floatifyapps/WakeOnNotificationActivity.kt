@@ -223,11 +223,12 @@ topLayout3 = findViewById(R.id.topLayout3)
         }
         btnCreateNotification = findViewById<Button>(R.id.btnCreateNotification)
         btnCreateNotification.setOnClickListener {
-            val permgranted =
+            val permgranted = Build.VERSION.SDK_INT <= 32 ||
                 PackageManager.PERMISSION_GRANTED == checkSelfPermission("android.permission.POST_NOTIFICATIONS"
                 )
             // The permission is checked again on every tap, because the user may have changed it
-            // since onCreate.
+            // since onCreate. Before API 33 there is no such permission and notifications may be
+            // posted.
             if (permgranted) {
                 var notificationManager =
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

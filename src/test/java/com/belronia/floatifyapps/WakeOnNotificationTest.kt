@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class WakeOnNotificationTest {
@@ -45,6 +47,12 @@ class WakeOnNotificationTest {
         val posted = shadowOf(notificationManager).allNotifications.single()
         assertEquals("10001", posted.channelId)
         assertEquals("My Notification", posted.extras.getString(Notification.EXTRA_TITLE))
+
+        // Before Android 13 there is no permission to hold.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.POST_NOTIFICATIONS")
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        withoutPermission.findViewById<View>(R.id.btnCreateNotification).performClick()
+        assertEquals(2, shadowOf(notificationManager).allNotifications.size)
     }
 
     @Test
