@@ -91,14 +91,18 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
         holder.textView2.visibility = View.GONE
 
 
-        // The icon comes from the target app's own resources, so the package must be installed
-        // when the row is bound.
-        val applicationInfo = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName,
-            PackageManager.GET_META_DATA)
-        var icon = applicationInfo.icon
+        // The icon comes from the target app's own resources. An app uninstalled since it was
+        // checked keeps its row, with the default icon.
+        val drawable = try {
+            val applicationInfo = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName,
+                PackageManager.GET_META_DATA)
+            var icon = applicationInfo.icon
 
-        val res = context.packageManager.getResourcesForApplication(applicationInfo)
-        val drawable = res.getDrawable(icon, null)
+            val res = context.packageManager.getResourcesForApplication(applicationInfo)
+            res.getDrawable(icon, null)
+        } catch (e: PackageManager.NameNotFoundException) {
+            context.packageManager.defaultActivityIcon
+        }
 
         holder.imageView.setImageDrawable(drawable)
 

@@ -62,6 +62,10 @@ class FloatingWidgetTest {
         service.floatingView!!.findViewById<View>(R.id.Widget_Close_Icon).performClick()
         assertEquals(View.VISIBLE, service.collapsedView!!.visibility)
         assertEquals(View.GONE, service.expandedView!!.visibility)
+
+        // An app uninstalled since it was checked is still listed.
+        checkedApps.edit().putString("Zither", "com.example.zither").commit()
+        assertEquals(listOf("Calculator", "Zebra Notes", "Zither"), expand().map { it.findViewById<TextView>(R.id.textView).text.toString() })
     }
 
     @Test
