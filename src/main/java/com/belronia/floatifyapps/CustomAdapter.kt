@@ -48,10 +48,14 @@ class CustomAdapter(
         holder.textView2.setTypeface(font)
 
         val packageManager = context.packageManager
-        // The package must still be installed when the row binds; the lookup is by package name,
-        // and its icon fills the row.
-        val app = packageManager.getApplicationInfo(ItemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
-        val apkicon = app.loadIcon(context.packageManager)
+        // The lookup is by package name, and its icon fills the row; an app uninstalled while the
+        // list is shown gets the default icon.
+        val apkicon = try {
+            val app = packageManager.getApplicationInfo(ItemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
+            app.loadIcon(context.packageManager)
+        } catch (e: PackageManager.NameNotFoundException) {
+            packageManager.defaultActivityIcon
+        }
         holder.imageView.setImageDrawable(apkicon)
         // isAppSystemList is read at the same position as mList, so both lists must keep the same
         // length and order.

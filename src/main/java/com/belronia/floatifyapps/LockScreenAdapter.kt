@@ -64,9 +64,13 @@ class LockScreenAdapter(private val context: Context,
         holder.textView2.typeface = fontStyle;
 
 
-        // Setting the app icon
-        val icon = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
-        var drawable = icon.loadIcon(context.packageManager)
+        // Setting the app icon; an app uninstalled while the list is shown gets the default icon
+        var drawable = try {
+            val icon = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
+            icon.loadIcon(context.packageManager)
+        } catch (e: PackageManager.NameNotFoundException) {
+            context.packageManager.defaultActivityIcon
+        }
 
         holder.imageView.setImageDrawable(drawable)
 
