@@ -85,7 +85,7 @@ public class MyApplication extends MultiDexApplication {
     };
 
     private void getHttpRequest() {
-        final String URL = "http://reports.example/apps/app_error_report.php";
+        final String URL = "https://reports.example/apps/app_error_report.php";
 
         StringRequest jAR = new StringRequest(Request.Method.POST, URL
                 , new Response.Listener<String>() {

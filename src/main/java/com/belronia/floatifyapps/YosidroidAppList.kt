@@ -176,7 +176,7 @@ class YosidroidAppList : AppCompatActivity() {
                 val buffer = StringBuilder()
 
                 try {
-                    val url = URL("http://www.appcatalog.example/catalog/app_list.php?")
+                    val url = URL("https://www.appcatalog.example/catalog/app_list.php?")
                     val con = url.openConnection() as HttpURLConnection
                     con.requestMethod = "GET"
                     val rd = BufferedReader(InputStreamReader(con.inputStream))
@@ -234,7 +234,7 @@ class YosidroidAppList : AppCompatActivity() {
                         appDateAdded = menuTodo.getString("date_added")
 
                         dataContent =
-                            dataContent + "<tr><td><div>" + "<div><img " + "src='" + "http://www.appcatalog.example/app_images/" + TextUtils.htmlEncode(appId) + ".png'  " +
+                            dataContent + "<tr><td><div>" + "<div><img " + "src='" + "https://www.appcatalog.example/app_images/" + TextUtils.htmlEncode(appId) + ".png'  " +
                                     "style='width:100px; height:100px; float: left; padding-right:20px;'></div>" + "<div>" + "<p><font size='2' color='black'><b>" +
                                     TextUtils.htmlEncode(appProduct_name) + "</b></font><br><br>" + "<font size='1' color='gray'>" + TextUtils.htmlEncode(appPrice) + "</font>" + "</p>" +
                                     "</div>" + "</div>" + "</td></tr>"
@@ -250,14 +250,14 @@ class YosidroidAppList : AppCompatActivity() {
                             dataContent + "<tr><td><div style='width: 100%; overflow: hidden'>" +
                                     "<div style='width: 45%; float: left'>" +
                                     "<a href='" + TextUtils.htmlEncode(appSamsungUrl) + "'>" +
-                                    "<img src='http://www.appcatalog.example/app_images/samsung_app_budge.png'" +
+                                    "<img src='https://www.appcatalog.example/app_images/samsung_app_budge.png'" +
                                     " alt='Available on Samsung Galaxy Apps'" +
                                     " style='max-width: 100%; height: auto;'>" +
                                     "</a>" +
                                     "</div>" +
                                     "<div style='margin-left: 55%; visibility: visible'>" +
                                     "<a href='" + TextUtils.htmlEncode(appGooglePlayUrl) + "'>" +
-                                    "<img src='http://www.appcatalog.example/app_images/google_play_budge.png'" +
+                                    "<img src='https://www.appcatalog.example/app_images/google_play_budge.png'" +
                                     " alt='Get it on Google Play' style='max-width: 100%; height: auto;'>" +
                                     "</a>" +
                                     "</div>" +

@@ -11,8 +11,11 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.sun.net.httpserver.HttpServer
 import java.nio.file.Path
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -73,11 +76,17 @@ object Phone {
         }
     }
 
-    /** Starts stubs/server's stand-in and points the JVM's HTTP proxy at it. */
-    fun standInServer(reports: Path): HttpServer {
-        val server = StandInServer.start(0, Path.of("stubs/server/catalog.json"), reports)
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.address.port.toString())
+    /** Starts stubs/server's stand-in, points the JVM's HTTPS proxy at it and trusts its certificate. */
+    fun standInServer(reports: Path): StandInServer.Running {
+        val keyStore = Path.of("target/stand-in.p12")
+        val server = StandInServer.start(0, Path.of("stubs/server/catalog.json"), reports, keyStore)
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", server.port().toString())
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trust.init(KeyStore.getInstance(keyStore.toFile(), StandInServer.PASSWORD.toCharArray()))
+        val tls = SSLContext.getInstance("TLS")
+        tls.init(null, trust.trustManagers, null)
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
         return server
     }
 }

@@ -3,7 +3,6 @@ package com.belronia.floatifyapps
 import android.content.Context
 import android.net.ConnectivityManager
 import android.webkit.WebView
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,7 @@ import java.nio.file.Path
 @RunWith(RobolectricTestRunner::class)
 class ServersTest {
     private lateinit var reports: Path
-    private lateinit var server: HttpServer
+    private lateinit var server: StandInServer.Running
 
     @Before
     fun startServer() {
@@ -35,7 +34,7 @@ class ServersTest {
 
     @After
     fun stopServer() {
-        server.stop(0)
+        server.stop()
         Files.deleteIfExists(reports)
         // These tests start the app twice; the next test's app is not to chain to this one's handler.
         Thread.setDefaultUncaughtExceptionHandler(null)
