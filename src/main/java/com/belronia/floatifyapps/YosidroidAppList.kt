@@ -175,9 +175,11 @@ class YosidroidAppList : AppCompatActivity() {
                 // All your BACKGROUND work goes here...
                 val buffer = StringBuilder()
 
+                // The connection is let go whether or not the read succeeds.
+                var con: HttpURLConnection? = null
                 try {
                     val url = URL("https://www.appcatalog.example/catalog/app_list.php?")
-                    val con = url.openConnection() as HttpURLConnection
+                    con = url.openConnection() as HttpURLConnection
                     con.requestMethod = "GET"
                     val rd = BufferedReader(InputStreamReader(con.inputStream))
 
@@ -193,6 +195,8 @@ class YosidroidAppList : AppCompatActivity() {
                     e.printStackTrace()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } finally {
+                    con?.disconnect()
                 }
 
                 try {
