@@ -10,8 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class NetworkApi24HelperTest {
-    private val helper = `NetworkApi24$$ExternalSyntheticApiModelOutline0`
+class NewerPlatformApisTest {
+    private val helper = NewerPlatformApis
 
     @Test
     fun eachCallReturnsThePlatformObjectItNames() {

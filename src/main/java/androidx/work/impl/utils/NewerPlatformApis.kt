@@ -13,7 +13,7 @@ import dalvik.system.DelegateLastClassLoader
  * Each method here touches a platform class or field that older Android versions lack, so callers
  * must check the SDK level first.
  */
-object `NetworkApi24$$ExternalSyntheticApiModelOutline0` {
+object NewerPlatformApis {
     @JvmStatic
     public fun newCryptoInfoPattern(blockCount: Int, coveredBlockCount: Int): MediaCodec.CryptoInfo.Pattern {
         return MediaCodec.CryptoInfo.Pattern(blockCount, coveredBlockCount)
