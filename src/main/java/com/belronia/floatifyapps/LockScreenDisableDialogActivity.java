@@ -63,14 +63,14 @@ public class LockScreenDisableDialogActivity extends Dialog {
                 activity.getAssets(), "PTN57F.ttf");
         setContentView(R.layout.dialog_confirm_disabling);
 
-        tvDisableIntro = (TextView) findViewById(R.id.disable_intro);
+        tvDisableIntro = findViewById(R.id.disable_intro);
         tvDisableIntro.setTextSize(16);
-        tvDisableSubintro = (TextView) findViewById(R.id.disable_subintro);
+        tvDisableSubintro = findViewById(R.id.disable_subintro);
         tvDisableSubintro.setTextSize(16);
         final SharedPreferences sharedPref = activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE);
-        isSet = (sharedPref.getBoolean("is_set", false));
-        name = (sharedPref.getString("my_name", null));
-        code = (sharedPref.getString("my_code", null));
+        isSet = sharedPref.getBoolean("is_set", false);
+        name = sharedPref.getString("my_name", null);
+        code = sharedPref.getString("my_code", null);
 
         // The hint shows the first three characters of names with five or more, and at most two
         // otherwise, e.g. "Robert" gives "Rob..." and "Sam" gives "Sa...".
@@ -82,15 +82,15 @@ public class LockScreenDisableDialogActivity extends Dialog {
             nickNameHint = "User Name hint: " + subStringNickName + "...";
         }
 
-        tvHintUsername = (TextView) findViewById(R.id.hint_nickname);
+        tvHintUsername = findViewById(R.id.hint_nickname);
         tvHintUsername.setText(nickNameHint);
         tvHintUsername.setTextSize(20);
 
-        inputLayoutName = (TextInputLayout) findViewById(R.id.input_layout_name);
-        inputLayoutPassword = (TextInputLayout) findViewById(R.id.input_layout_password);
-        inputName = (EditText) findViewById(R.id.input_name);
-        inputPassword = (EditText) findViewById(R.id.input_password);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        inputLayoutName = findViewById(R.id.input_layout_name);
+        inputLayoutPassword = findViewById(R.id.input_layout_password);
+        inputName = findViewById(R.id.input_name);
+        inputPassword = findViewById(R.id.input_password);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setText("Confirm User Name");
 
         // Both fields are revalidated on every edit, so error messages and the isNameSet/isCodeSet
@@ -120,7 +120,7 @@ public class LockScreenDisableDialogActivity extends Dialog {
             return;
         } else if (isNameSet) {
             final SharedPreferences sharedPref = activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE);
-            name = (sharedPref.getString("my_name", null));
+            name = sharedPref.getString("my_name", null);
             // The trimmed input must equal the stored name exactly, case included.
             if (!inputName.getText().toString().trim().contentEquals(name)) {
                 Toast.makeText(activity, "Wrong User name, please try again", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class LockScreenDisableDialogActivity extends Dialog {
                 return;
             } else {
                 final SharedPreferences sharedPref = activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE);
-                code = (sharedPref.getString("my_code", null));
+                code = sharedPref.getString("my_code", null);
                 // Compared as trimmed text against the stored "my_code" string.
                 if (!inputPassword.getText().toString().trim().contentEquals(code)) {
                     Toast.makeText(activity, "Wrong locker code, please try again", Toast.LENGTH_SHORT).show();

@@ -2,12 +2,15 @@ package com.belronia.floatifyapps;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,19 +41,19 @@ public class ReSetPassCodeDialogActivity extends Dialog {
         this.activity = activity;
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.font = Typeface.createFromAsset(this.activity.getAssets(), "PTN57F.ttf");
         this.font2 = Typeface.createFromAsset(this.activity.getAssets(), "PTN57F.ttf");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_reset_passcode);
-        getWindow().setLayout(-1, -1);
-        TextView tvTitle = (TextView) findViewById(R.id.title_dialog_top);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        TextView tvTitle = findViewById(R.id.title_dialog_top);
         tvTitle.setTextSize(16.0f);
-        TextView noteSubTitle = (TextView) findViewById(R.id.note_subtitle);
+        TextView noteSubTitle = findViewById(R.id.note_subtitle);
         noteSubTitle.setTextSize(16.0f);
-        String myNickName = this.activity.getSharedPreferences("SET_CODE", 0).getString("my_name", null);
+        String myNickName = this.activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE).getString("my_name", null);
         // Show only the first few characters of the stored nickname as a hint
         if (myNickName.length() >= 5) {
             this.subStringNickName = myNickName.substring(0, 3);
@@ -59,31 +62,31 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             this.subStringNickName = myNickName.substring(0, Math.min(2, myNickName.length()));
             this.nickNameHint = "User Name hint: " + this.subStringNickName + "...";
         }
-        TextView tvHintNickName = (TextView) findViewById(R.id.hint_nickname);
+        TextView tvHintNickName = findViewById(R.id.hint_nickname);
         tvHintNickName.setText(this.nickNameHint);
         tvHintNickName.setTextSize(20.0f);
-        this.inputLayoutName = (TextInputLayout) findViewById(R.id.input_layout_name);
-        this.inputLayoutPassword = (TextInputLayout) findViewById(R.id.input_layout_password);
-        this.inputName = (EditText) findViewById(R.id.input_name);
-        this.inputPassword = (EditText) findViewById(R.id.input_password);
-        this.btnOk = (Button) findViewById(R.id.btn_ok);
-        this.btnCancel = (Button) findViewById(R.id.btn_cancel);
+        this.inputLayoutName = findViewById(R.id.input_layout_name);
+        this.inputLayoutPassword = findViewById(R.id.input_layout_password);
+        this.inputName = findViewById(R.id.input_name);
+        this.inputPassword = findViewById(R.id.input_password);
+        this.btnOk = findViewById(R.id.btn_ok);
+        this.btnCancel = findViewById(R.id.btn_cancel);
         this.inputName.addTextChangedListener(new MyTextWatcher(this.inputName));
         this.inputPassword.addTextChangedListener(new MyTextWatcher(this.inputPassword));
         this.btnOk.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                if (ReSetPassCodeDialogActivity.this.isNameEmailSumittedCorrect) {
-                    ReSetPassCodeDialogActivity.this.submitFormPasscode();
+                if (isNameEmailSumittedCorrect) {
+                    submitFormPasscode();
                 } else {
-                    ReSetPassCodeDialogActivity.this.submitForm();
+                    submitForm();
                 }
             }
         });
         this.btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ReSetPassCodeDialogActivity.this.dismiss();
+                dismiss();
             }
         });
     }
@@ -93,17 +96,17 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             return;
         }
         if (this.isNameSet) {
-            String nickName = this.activity.getSharedPreferences("SET_CODE", 0).getString("my_name", null);
+            String nickName = this.activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE).getString("my_name", null);
             if (this.inputName.getText().toString().trim().contentEquals(nickName)) {
-                this.inputLayoutName.setVisibility(8);
-                this.inputLayoutPassword.setVisibility(0);
+                this.inputLayoutName.setVisibility(View.GONE);
+                this.inputLayoutPassword.setVisibility(View.VISIBLE);
                 this.isNameEmailSumittedCorrect = true;
                 return;
             }
-            Toast.makeText(this.activity, "Wrong Nickname, please try again", 0).show();
+            Toast.makeText(this.activity, "Wrong Nickname, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.activity, "Something can be wrong with either nickname or email format", 0).show();
+        Toast.makeText(this.activity, "Something can be wrong with either nickname or email format", Toast.LENGTH_SHORT).show();
     }
 
     private void submitFormPasscode() {
@@ -111,22 +114,21 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             return;
         }
         if (this.isCodeSet) {
-            SharedPreferences sharedPref = this.activity.getSharedPreferences("SET_CODE", 0);
+            SharedPreferences sharedPref = this.activity.getSharedPreferences("SET_CODE", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedPrefEdit = sharedPref.edit();
             sharedPrefEdit.putBoolean("is_set", true);
             sharedPrefEdit.putString("my_code", this.inputPassword.getText().toString().trim());
             sharedPrefEdit.apply();
             dismiss();
-            Toast.makeText(this.activity, "Your pass code has been reset successfully!", 0).show();
+            Toast.makeText(this.activity, "Your pass code has been reset successfully!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.activity, "Make sure you enter the right format pass code", 0).show();
+        Toast.makeText(this.activity, "Make sure you enter the right format pass code", Toast.LENGTH_SHORT).show();
     }
 
     private boolean validateName() {
         if (this.inputName.getText().toString().trim().isEmpty()) {
-            TextInputLayout textInputLayout = this.inputLayoutName;
-            textInputLayout.setError(this.activity.getString(R.string.err_msg_name));
+            this.inputLayoutName.setError(this.activity.getString(R.string.err_msg_name));
             requestFocus(this.inputName);
             return false;
         }
@@ -138,13 +140,11 @@ public class ReSetPassCodeDialogActivity extends Dialog {
     private boolean validatePassword() {
         String password = this.inputPassword.getText().toString().trim();
         if (password.isEmpty()) {
-            TextInputLayout textInputLayout = this.inputLayoutPassword;
-            textInputLayout.setError(this.activity.getString(R.string.err_msg_passcode));
+            this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_passcode));
             requestFocus(this.inputPassword);
             return false;
-        } else if (password.length() > 4 || password.length() < 4) {
-            TextInputLayout textInputLayout2 = this.inputLayoutPassword;
-            textInputLayout2.setError(this.activity.getString(R.string.err_msg_numeric));
+        } else if (password.length() > SET_MAX_LENGHT || password.length() < SET_MAX_LENGHT) {
+            this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_numeric));
             requestFocus(this.inputPassword);
             return false;
         } else {
@@ -156,7 +156,7 @@ public class ReSetPassCodeDialogActivity extends Dialog {
 
     private void requestFocus(View view) {
         if (view.requestFocus()) {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -167,20 +167,20 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             this.view = view;
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        @Override // android.text.TextWatcher
+        @Override
         public void afterTextChanged(Editable editable) {
             if (this.view.getId() == R.id.input_name) {
-                ReSetPassCodeDialogActivity.this.validateName();
+                validateName();
             } else if (this.view.getId() == R.id.input_password) {
-                ReSetPassCodeDialogActivity.this.validatePassword();
+                validatePassword();
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 /**
@@ -30,17 +29,17 @@ public class ScreenSetDialogActivity extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_set_screen);
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioSex);
+        final RadioGroup radioGroup = findViewById(R.id.radioSex);
         int sound = this.activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt(SOUND, FIRST_SOUND);
         radioGroup.check(sound == SECOND_SOUND ? R.id.radioSecondSound : R.id.radioFirstSound);
-        ((Button) findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int choice = radioGroup.getCheckedRadioButtonId() == R.id.radioSecondSound ? SECOND_SOUND : FIRST_SOUND;
                 activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(SOUND, choice).apply();
                 dismiss();
             }
         });
-        ((Button) findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
             }

@@ -35,12 +35,12 @@ public class SetPassCodeDialogActivity extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_set_passcode);
-        this.inputLayoutName = (TextInputLayout) findViewById(R.id.input_layout_name);
-        this.inputLayoutPassword = (TextInputLayout) findViewById(R.id.input_layout_password);
-        this.inputName = (EditText) findViewById(R.id.input_name);
-        this.inputPassword = (EditText) findViewById(R.id.input_password);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
+        this.inputLayoutName = findViewById(R.id.input_layout_name);
+        this.inputLayoutPassword = findViewById(R.id.input_layout_password);
+        this.inputName = findViewById(R.id.input_name);
+        this.inputPassword = findViewById(R.id.input_password);
+        Button btnOk = findViewById(R.id.btn_ok);
+        Button btnCancel = findViewById(R.id.btn_cancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submitForm();
