@@ -32,7 +32,7 @@ public class MyApplication extends MultiDexApplication {
     String name = "";
     String error = "";
 
-    public static String myPackageName = "";
+    public static String appAndDeviceInfo = "";
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -46,17 +46,16 @@ public class MyApplication extends MultiDexApplication {
         // The text starts with the launch timestamp, a blank line and the package name, then
         // version code 12 and name "1.0.12-R". Device lines follow. It is saved as "name" on a
         // crash, so reports carry launch time, not crash time.
-        myPackageName = dateFormat.format(date) + "" + "\n\n" + getPackageName() + "\n App Version Code: "+BuildConfig.VERSION_CODE+"\n App Version Name: "+BuildConfig.VERSION_NAME;
-        myPackageName = myPackageName + "\n" + "\n Device Manufacturer: " + Build.MANUFACTURER + " \n Device Model: " + Build.MODEL + " \n Device API Level: " + Build.VERSION.SDK_INT + " \n Device Version Release Number: " + Build.VERSION.RELEASE;
-        Log.i("version", myPackageName);
+        appAndDeviceInfo = dateFormat.format(date) + "" + "\n\n" + getPackageName() + "\n App Version Code: "+BuildConfig.VERSION_CODE+"\n App Version Name: "+BuildConfig.VERSION_NAME;
+        appAndDeviceInfo = appAndDeviceInfo + "\n" + "\n Device Manufacturer: " + Build.MANUFACTURER + " \n Device Model: " + Build.MODEL + " \n Device API Level: " + Build.VERSION.SDK_INT + " \n Device Version Release Number: " + Build.VERSION.RELEASE;
+        Log.i("version", appAndDeviceInfo);
 
         final SharedPreferences sharedPref = getSharedPreferences("ERROR_REPORT", Context.MODE_PRIVATE);
-        SharedPreferences.Editor clearError = sharedPref.edit();
-        name = (sharedPref.getString("name", null));
-        error = (sharedPref.getString("error", null));
+        name = sharedPref.getString("name", null);
+        error = sharedPref.getString("error", null);
         // A report is sent only when both keys exist, which means an earlier run stored a crash.
         if (name != null && error != null) {
-            getHttpRequest();
+            sendErrorReport();
         }
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handleCrash);
@@ -73,7 +72,7 @@ public class MyApplication extends MultiDexApplication {
 
             SharedPreferences errorReport = getSharedPreferences("ERROR_REPORT", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = errorReport.edit();
-            editor.putString("name", myPackageName);
+            editor.putString("name", appAndDeviceInfo);
             editor.putString("error", stackTrace.toString());
             // commit() writes synchronously, so the report is on disk before the crashing process
             // ends; apply() might not finish.
@@ -84,16 +83,14 @@ public class MyApplication extends MultiDexApplication {
         }
     };
 
-    private void getHttpRequest() {
+    private void sendErrorReport() {
         final String URL = "https://reports.example/apps/app_error_report.php";
 
-        StringRequest jAR = new StringRequest(Request.Method.POST, URL
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String TAG = "test";
-                String req = response.toString();
-                Log.d(TAG, req);
+                Log.d("test", response);
             }
         }, new Response.ErrorListener() {
 
@@ -119,7 +116,7 @@ public class MyApplication extends MultiDexApplication {
             }
         };
         // A new queue is created per call; this runs at most once per launch.
-        Volley.newRequestQueue(this).add(jAR);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
