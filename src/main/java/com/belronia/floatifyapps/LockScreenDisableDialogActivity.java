@@ -35,15 +35,14 @@ public class LockScreenDisableDialogActivity extends Dialog {
      * Chooses which step the OK button runs. It becomes true only after the name matches and is
      * never reset, so the dialog then stays on the code step.
      */
-    private boolean isNameEmailSumittedCorrect = false;
+    private boolean isNameConfirmed = false;
     private String subStringNickName = "", nickNameHint = "";
     private String name = "", code = "";
     private Boolean isSet = false;
     /**
-     * This is the exact required passcode length, not a maximum: validatePassword rejects shorter
-     * and longer input alike.
+     * validatePassword rejects shorter and longer input alike.
      */
-    private static final int SET_MAX_LENGHT = 4;
+    private static final int PASSCODE_LENGTH = 4;
     Typeface font;
     Typeface font2;
     Typeface font3;
@@ -101,7 +100,7 @@ public class LockScreenDisableDialogActivity extends Dialog {
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (!isNameEmailSumittedCorrect) {
+                if (!isNameConfirmed) {
                     submitForm();
                 } else {
                     submitFormPasscode();
@@ -130,7 +129,7 @@ public class LockScreenDisableDialogActivity extends Dialog {
                 // field and relabels the button.
                 inputLayoutName.setVisibility(View.GONE);
                 inputLayoutPassword.setVisibility(View.VISIBLE);
-                isNameEmailSumittedCorrect = true;
+                isNameConfirmed = true;
                 tvDisableSubintro.setText("Verify Locker Code");
                 tvHintUsername.setVisibility(View.GONE);
                 btnOk.setText("Confirm Locker Code");
@@ -203,7 +202,7 @@ public class LockScreenDisableDialogActivity extends Dialog {
             inputLayoutPassword.setError(activity.getString(R.string.err_msg_passcode));
             requestFocus(inputPassword);
             return false;
-        } else if (pass.length() > SET_MAX_LENGHT || pass.length() < SET_MAX_LENGHT) {
+        } else if (pass.length() > PASSCODE_LENGTH || pass.length() < PASSCODE_LENGTH) {
             inputLayoutPassword.setError(activity.getString(R.string.err_msg_numeric));
             requestFocus(inputPassword);
             return false;

@@ -62,8 +62,8 @@ class LockScreenFloatingService : Service() {
      */
     var dots: MutableList<ImageView?>? = ArrayList()    // array of Dots
 
-    /// Limit of PIN Code
-    private val MAX_LENGHT = 4
+    /// Length of PIN Code
+    private val PIN_LENGTH = 4
     private var codeString = "" // string of PIN Code
 
     private val m_Text = ""
@@ -272,7 +272,7 @@ class LockScreenFloatingService : Service() {
     private fun doThingsOnButtonClick(buttonView: View) {
         // The digit has already been appended by getStringCode, so this length includes the key
         // just pressed.
-        if (codeString.length == MAX_LENGHT) {// check condition first
+        if (codeString.length == PIN_LENGTH) {// check condition first
             if (MY_TRUE_CODE != null && codeString == MY_TRUE_CODE) {
                 Toast.makeText(this, "Right Pin Number", Toast.LENGTH_SHORT).show()
                 // Stopping the service runs onDestroy, which removes the overlay view from the
@@ -283,7 +283,7 @@ class LockScreenFloatingService : Service() {
                 //Shake and Red Dots
                 shakeAnimation()
             }
-        } else if (codeString.length > MAX_LENGHT) {
+        } else if (codeString.length > PIN_LENGTH) {
             codeString = "" // Set to blank string
             // The pressed key is re-read by its view id because the digit appended earlier was
             // discarded with the reset.
@@ -309,8 +309,7 @@ class LockScreenFloatingService : Service() {
             // One enabled dot per entered digit
             dots!![i]!!.setImageResource(R.drawable.ic_dot_enable)
         }
-        // 4 is the max length of password
-        if (codeString.length < 4) {
+        if (codeString.length < PIN_LENGTH) {
             // The range is inclusive, so with two digits entered, indexes 2 and 3 are disabled.
             for (j in codeString.length..3) {
                 // Remaining dots are disabled

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class ReSetPassCodeDialogActivity extends Dialog {
-    private static final int SET_MAX_LENGHT = 4;
+    private static final int PASSCODE_LENGTH = 4;
     public Activity activity;
     Typeface font;
     Typeface font2;
@@ -32,7 +32,7 @@ public class ReSetPassCodeDialogActivity extends Dialog {
     private EditText inputPassword;
     private boolean isNameSet;
     private boolean isCodeSet = false;
-    private boolean isNameEmailSumittedCorrect = false;
+    private boolean isNameConfirmed = false;
     private String subStringNickName = "";
     private String nickNameHint = "";
 
@@ -76,7 +76,7 @@ public class ReSetPassCodeDialogActivity extends Dialog {
         this.btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNameEmailSumittedCorrect) {
+                if (isNameConfirmed) {
                     submitFormPasscode();
                 } else {
                     submitForm();
@@ -100,7 +100,7 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             if (this.inputName.getText().toString().trim().contentEquals(nickName)) {
                 this.inputLayoutName.setVisibility(View.GONE);
                 this.inputLayoutPassword.setVisibility(View.VISIBLE);
-                this.isNameEmailSumittedCorrect = true;
+                this.isNameConfirmed = true;
                 return;
             }
             Toast.makeText(this.activity, "Wrong Nickname, please try again", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class ReSetPassCodeDialogActivity extends Dialog {
             this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_passcode));
             requestFocus(this.inputPassword);
             return false;
-        } else if (password.length() > SET_MAX_LENGHT || password.length() < SET_MAX_LENGHT) {
+        } else if (password.length() > PASSCODE_LENGTH || password.length() < PASSCODE_LENGTH) {
             this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_numeric));
             requestFocus(this.inputPassword);
             return false;

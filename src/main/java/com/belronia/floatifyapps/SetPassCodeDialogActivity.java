@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * is_set), which the lock, the reset dialog and the disable dialog read.
  */
 public class SetPassCodeDialogActivity extends Dialog {
-    private static final int SET_MAX_LENGHT = 4;
+    private static final int PASSCODE_LENGTH = 4;
     public LockScreenActivity activity;
     private TextInputLayout inputLayoutName;
     private TextInputLayout inputLayoutPassword;
@@ -82,7 +82,7 @@ public class SetPassCodeDialogActivity extends Dialog {
             this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_passcode));
             requestFocus(this.inputPassword);
             return false;
-        } else if (password.length() != SET_MAX_LENGHT) {
+        } else if (password.length() != PASSCODE_LENGTH) {
             this.inputLayoutPassword.setError(this.activity.getString(R.string.err_msg_numeric));
             requestFocus(this.inputPassword);
             return false;
