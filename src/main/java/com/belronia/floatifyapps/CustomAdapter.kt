@@ -99,16 +99,16 @@ class CustomAdapter(
         val checkbox: CheckBox
 
         init {
-            cardView = itemView.findViewById<View>(R.id.cardView) as CardView
-            imageView = itemView.findViewById<View>(R.id.imageview) as ImageView
-            textView = itemView.findViewById<View>(R.id.textView) as TextView
-            textView2 = itemView.findViewById<View>(R.id.textView2) as TextView
-            btnUninstall = itemView.findViewById<View>(R.id.btnUninstall) as Button
-            btnLaunch = itemView.findViewById<View>(R.id.btnLaunch) as Button
+            cardView = itemView.findViewById(R.id.cardView)
+            imageView = itemView.findViewById(R.id.imageview)
+            textView = itemView.findViewById(R.id.textView)
+            textView2 = itemView.findViewById(R.id.textView2)
+            btnUninstall = itemView.findViewById(R.id.btnUninstall)
+            btnLaunch = itemView.findViewById(R.id.btnLaunch)
             btnForceStop =
-                itemView.findViewById<View>(R.id.btnForceStop) as Button
+                itemView.findViewById(R.id.btnForceStop)
             checkbox =
-                itemView.findViewById<View>(R.id.checkBox) as CheckBox
+                itemView.findViewById(R.id.checkBox)
 
             btnUninstall.setOnClickListener { view: View? ->
                 val sharedPreferences = context.getSharedPreferences(

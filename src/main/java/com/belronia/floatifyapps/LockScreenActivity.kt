@@ -149,7 +149,7 @@ class LockScreenActivity : AppCompatActivity() {
             }
         })
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar!!
@@ -160,7 +160,7 @@ class LockScreenActivity : AppCompatActivity() {
 
         val inflatorForActionBar = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val mCustomView = inflatorForActionBar.inflate(R.layout.titleview, null)
-        val title_TextView = mCustomView.findViewById<View>(R.id.title) as TextView
+        val title_TextView = mCustomView.findViewById<TextView>(R.id.title)
 
         title_TextView.setText(title)
         title_TextView.setTextSize(19.0f)
@@ -569,7 +569,7 @@ class LockScreenActivity : AppCompatActivity() {
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.rgb(0, 153, 51))
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED)
 
-        val textView = alertDialog.findViewById<View>(android.R.id.message) as TextView
+        val textView = alertDialog.findViewById<TextView>(android.R.id.message)
         textView.typeface = font2
         textView.textSize = 18f
         textView.setTextColor(Color.BLACK)

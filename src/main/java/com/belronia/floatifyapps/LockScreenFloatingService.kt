@@ -130,7 +130,7 @@ class LockScreenFloatingService : Service() {
 
         ////================================  Button =====================================
         /// Init button 0-9
-        this.btn0 = floatingView?.findViewById<View>(R.id.btn0) as Button
+        this.btn0 = floatingView?.findViewById(R.id.btn0)
         // getStringCode must run before doThingsOnButtonClick, because the check reads the updated
         // codeString.
         this.btn0!!.setOnClickListener(View.OnClickListener {
@@ -140,7 +140,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn0!!)
         })
 
-        this.btn1 = floatingView?.findViewById<View>(R.id.btn1) as Button
+        this.btn1 = floatingView?.findViewById(R.id.btn1)
         this.btn1!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn1!!.id
@@ -148,7 +148,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn1!!)
         })
 
-        this.btn2 = floatingView?.findViewById<View>(R.id.btn2) as Button
+        this.btn2 = floatingView?.findViewById(R.id.btn2)
         this.btn2!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn2!!.id
@@ -156,7 +156,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn2!!)
         })
 
-        this.btn3 = floatingView?.findViewById<View>(R.id.btn3) as Button
+        this.btn3 = floatingView?.findViewById(R.id.btn3)
         this.btn3!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn3!!.id
@@ -164,7 +164,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn3!!)
         })
 
-        this.btn4 = floatingView?.findViewById<View>(R.id.btn4) as Button
+        this.btn4 = floatingView?.findViewById(R.id.btn4)
         this.btn4!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn4!!.id
@@ -172,7 +172,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn4!!)
         })
 
-        this.btn5 = floatingView?.findViewById<View>(R.id.btn5) as Button
+        this.btn5 = floatingView?.findViewById(R.id.btn5)
         this.btn5!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn5!!.id
@@ -180,7 +180,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn5!!)
         })
 
-        this.btn6 = floatingView?.findViewById<View>(R.id.btn6) as Button
+        this.btn6 = floatingView?.findViewById(R.id.btn6)
         this.btn6!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn6!!.id
@@ -188,7 +188,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn6!!)
         })
 
-        this.btn7 = floatingView?.findViewById<View>(R.id.btn7) as Button
+        this.btn7 = floatingView?.findViewById(R.id.btn7)
         this.btn7!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn7!!.id
@@ -196,7 +196,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn7!!)
         })
 
-        btn8 = floatingView?.findViewById<View>(R.id.btn8) as Button
+        btn8 = floatingView?.findViewById(R.id.btn8)
         this.btn8!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn8!!.id
@@ -204,7 +204,7 @@ class LockScreenFloatingService : Service() {
             doThingsOnButtonClick(btn8!!)
         })
 
-        this.btn9 = floatingView?.findViewById<View>(R.id.btn9) as Button
+        this.btn9 = floatingView?.findViewById(R.id.btn9)
         this.btn9!!.setOnClickListener(View.OnClickListener {
             getStringCode(
                 btn9!!.id
@@ -214,7 +214,7 @@ class LockScreenFloatingService : Service() {
         // end 0-9 button
 
         /// Init button C
-        this.btnClear = floatingView?.findViewById<View>(R.id.btn_clear) as ImageView
+        this.btnClear = floatingView?.findViewById(R.id.btn_clear)
         // After a wrong four-digit entry, this leaves three digits, so the next key completes a
         // new four-digit attempt.
         this.btnClear!!.setOnClickListener(View.OnClickListener { // Remove last character
@@ -225,21 +225,21 @@ class LockScreenFloatingService : Service() {
         })
 
         ///=============== Dot ================================
-        dot1 = floatingView?.findViewById<View>(R.id.dot_1) as ImageView
-        dot2 = floatingView?.findViewById<View>(R.id.dot_2) as ImageView
-        dot3 = floatingView?.findViewById<View>(R.id.dot_3) as ImageView
-        dot4 = floatingView?.findViewById<View>(R.id.dot_4) as ImageView
+        dot1 = floatingView?.findViewById(R.id.dot_1)
+        dot2 = floatingView?.findViewById(R.id.dot_2)
+        dot3 = floatingView?.findViewById(R.id.dot_3)
+        dot4 = floatingView?.findViewById(R.id.dot_4)
         dots!!.add(dot1)
         dots!!.add(dot2)
         dots!!.add(dot3)
         dots!!.add(dot4)
 
         /// Top title text
-        val tvNameApps = floatingView?.findViewById<View>(R.id.text_lock_screen_top) as TextView
+        val tvNameApps = floatingView!!.findViewById<TextView>(R.id.text_lock_screen_top)
         tvNameApps.typeface = font
         tvNameApps.textSize = 18F
         /// Reset PIN text
-        val tvAuth = floatingView?.findViewById<View>(R.id.tv_reset_pass) as TextView
+        val tvAuth = floatingView!!.findViewById<TextView>(R.id.tv_reset_pass)
         tvAuth.typeface = font
         tvAuth.textSize = 18F
 

@@ -147,10 +147,10 @@ class WakeOnNotificationActivity : AppCompatActivity() {
         // This view replaces the default title, which is hidden above, so the activity title is
         // copied into it.
         val view = inflater.inflate(R.layout.titleview, null) //This accesses the custom title page titleview, which gets displayed in the action bar
-        (view.findViewById<View>(R.id.title) as TextView).text = title //This provide the available title as there is no space for the default title
-        (view.findViewById<View>(R.id.title) as TextView).textSize = 16.0f
-        (view.findViewById<View>(R.id.title) as TextView).typeface = font2
-        (view.findViewById<View>(R.id.title) as TextView).setTextColor(Color.WHITE)
+        view.findViewById<TextView>(R.id.title).text = title //This provide the available title as there is no space for the default title
+        view.findViewById<TextView>(R.id.title).textSize = 16.0f
+        view.findViewById<TextView>(R.id.title).typeface = font2
+        view.findViewById<TextView>(R.id.title).setTextColor(Color.WHITE)
         this.supportActionBar!!.customView = view //This is the code needed to showing the custom XML as action bar
 
 
@@ -477,13 +477,13 @@ topLayout3 = findViewById(R.id.topLayout3)
         // The window exists only after show(), so the background is set here rather than on the
         // builder.
         window!!.setBackgroundDrawableResource(R.drawable.alert_dialog_curved_bg)
-        val okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) as Button
-        val cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE) as Button
+        val okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
         okButton.textSize = 16f
         cancelButton.textSize = 16f
         okButton.setTextColor(Color.rgb(0, 153, 51))
         cancelButton.setTextColor(Color.RED)
-        val textView = alertDialog.findViewById<View>(android.R.id.message) as TextView
+        val textView = alertDialog.findViewById<TextView>(android.R.id.message)
         textView.typeface = font2
         textView.textSize = 18f //change text size
         textView.setTextColor(Color.BLACK) // change text color

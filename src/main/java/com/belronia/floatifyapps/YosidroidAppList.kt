@@ -140,14 +140,14 @@ class YosidroidAppList : AppCompatActivity() {
         //To show custom title/text on Toolbar
         val mInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val mCustomView = mInflater.inflate(R.layout.titleview, null)
-        val mTitleTextView = mCustomView.findViewById<View>(R.id.title) as TextView
+        val mTitleTextView = mCustomView.findViewById<TextView>(R.id.title)
         mTitleTextView.text = title
         mCustomView.findViewById<TextView>(R.id.title).textSize = 19f
         mCustomView.findViewById<TextView>(R.id.title).typeface = font
         mCustomView.findViewById<TextView>(R.id.title).setTextColor(Color.WHITE)
         actionBar.customView = mCustomView
 
-        webview = findViewById<View>(R.id.webview) as WebView
+        webview = findViewById(R.id.webview)
 
         val settings = webview!!.settings
         settings.javaScriptEnabled = true
@@ -168,7 +168,7 @@ class YosidroidAppList : AppCompatActivity() {
     // To load the data from the app list php link in JSON format
     fun executeTask() {
         val list = this
-        val mProgressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+        val mProgressBar = findViewById<ProgressBar>(R.id.progressBar)
         mProgressBar.visibility = View.VISIBLE
         object : BackgroundTask(list) {
             override fun doInBackground() {
