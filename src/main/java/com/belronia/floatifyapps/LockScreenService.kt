@@ -279,7 +279,7 @@ class LockScreenService : Service() {
             usageEvents.getNextEvent(usageEvent)
             // API 29 and later report activity resume and pause. Older versions report move to
             // foreground and background.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 when (usageEvent.eventType) {
                     UsageEvents.Event.ACTIVITY_RESUMED -> {
                         topPkgName = usageEvent.packageName
@@ -321,7 +321,7 @@ class LockScreenService : Service() {
         // The overlay cannot be shown without the draw-over-other-apps permission, so a toast is
         // shown instead.
         if (Settings.canDrawOverlays(this)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a service started in the background must use startForegroundService
                 // and then call startForeground itself.
                 startForegroundService(

@@ -165,7 +165,7 @@ class WakeOnNotificationActivity : AppCompatActivity() {
         } else {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so no request is made
             // on older versions.
-            if (Build.VERSION.SDK_INT > 32 ) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 if (!shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                     getNotificationPermission()
                 }
@@ -223,7 +223,7 @@ topLayout3 = findViewById(R.id.topLayout3)
         }
         btnCreateNotification = findViewById<Button>(R.id.btnCreateNotification)
         btnCreateNotification.setOnClickListener {
-            val permgranted = Build.VERSION.SDK_INT <= 32 ||
+            val permgranted = Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 ||
                 PackageManager.PERMISSION_GRANTED == checkSelfPermission("android.permission.POST_NOTIFICATIONS"
                 )
             // The permission is checked again on every tap, because the user may have changed it
@@ -307,7 +307,7 @@ topLayout3 = findViewById(R.id.topLayout3)
         try {
             // This is only requested on API 33 and later. Any exception from the request is
             // swallowed, so the screen still opens.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(
                     this, arrayOf("android.permission.POST_NOTIFICATIONS"), PERMISSION_REQUEST_CODE
                 )
