@@ -5,7 +5,6 @@ import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
@@ -41,8 +40,8 @@ class CustomAdapter(
     // binds the list items to a view
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val ItemsViewModel: ItemsViewModel = mList.get(position)
-        holder.textView.text = ItemsViewModel.stringAppName
+        val itemsViewModel: ItemsViewModel = mList.get(position)
+        holder.textView.text = itemsViewModel.stringAppName
         val font = Typeface.createFromAsset(context.assets, "PTN57F.ttf")
         holder.textView.setTypeface(font)
         holder.textView2.setTypeface(font)
@@ -51,7 +50,7 @@ class CustomAdapter(
         // The lookup is by package name, and its icon fills the row; an app uninstalled while the
         // list is shown gets the default icon.
         val apkicon = try {
-            val app = packageManager.getApplicationInfo(ItemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
+            val app = packageManager.getApplicationInfo(itemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
             app.loadIcon(context.packageManager)
         } catch (e: PackageManager.NameNotFoundException) {
             packageManager.defaultActivityIcon
@@ -71,7 +70,7 @@ class CustomAdapter(
         // CHECKED_APP maps app name to package name, so rows that share an app name share one
         // entry. Any non-empty value counts as checked.
         val pref = context.getSharedPreferences("CHECKED_APP", Context.MODE_PRIVATE)
-        val str = pref.getString(ItemsViewModel.stringAppName, "")
+        val str = pref.getString(itemsViewModel.stringAppName, "")
         if (str!= null && str.isNotEmpty()) {
             Log.d("TAG", "my String value is $str")
             holder.checkbox.isChecked = true
@@ -140,7 +139,6 @@ class CustomAdapter(
                 //getting position
                 val itemsViewModel: ItemsViewModel = mList.get(absoluteAdapterPosition)
                 //get the app details at that particular position
-                val stringAppName: String = itemsViewModel.stringAppName
                 val stringPackageName: String = itemsViewModel.stringPackageName
                 startNewActivity(stringPackageName)
             }
@@ -149,7 +147,6 @@ class CustomAdapter(
                 //getting position
                 val itemsViewModel: ItemsViewModel = mList.get(absoluteAdapterPosition)
                 //get the app details at that particular position
-                val stringAppName: String = itemsViewModel.stringAppName
                 val stringPackageName: String = itemsViewModel.stringPackageName
                 showInstalledAppDetails(stringPackageName)
             }
@@ -222,8 +219,7 @@ class CustomAdapter(
         position: Int,
         itemsViewModel: ItemsViewModel
     ) {
-        val pref: SharedPreferences
-        pref = context.getSharedPreferences("CHECKED_APP", Context.MODE_PRIVATE)
+        val pref = context.getSharedPreferences("CHECKED_APP", Context.MODE_PRIVATE)
         val editor = pref.edit()
         val appName: String = itemsViewModel.stringAppName
         val packageName: String = itemsViewModel.stringPackageName

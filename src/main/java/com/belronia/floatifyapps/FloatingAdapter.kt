@@ -41,7 +41,6 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
                 // tap in between does nothing.
                 if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemsViewModel = mList[absoluteAdapterPosition]
-                val appName = itemsViewModel.stringAppName
                 val packageName = itemsViewModel.stringPackageName
                 startNewActivity(packageName)
                 // After a launch, the widget folds back to its collapsed view.
@@ -52,7 +51,6 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
             btnForceStop.setOnClickListener{
                 if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val itemsViewModel = mList[absoluteAdapterPosition]
-                val appName = itemsViewModel.stringAppName
                 val packageName = itemsViewModel.stringPackageName
                 showInstalledAppDetails(packageName)
                 // Same collapse as after a launch, so the widget gets out of the way of the app
@@ -176,7 +174,6 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
         val mPrefs = context.getSharedPreferences("CHECKED_APP", Context.MODE_PRIVATE)
         val mEditor = mPrefs.edit()
         val appName = itemsViewModel.stringAppName
-        val packageName = itemsViewModel.stringPackageName
         mEditor.remove(appName)
         mEditor.commit()
         setAnimation(view);

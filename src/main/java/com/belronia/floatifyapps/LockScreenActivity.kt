@@ -234,7 +234,6 @@ class LockScreenActivity : AppCompatActivity() {
         btnDisable = findViewById(R.id.btnDisable)
         btnDisable.setOnClickListener {
             val mLockScreenService = LockScreenService()
-            val mLockScreenServiceIntent = Intent(applicationContext, mLockScreenService.javaClass)
             if (isMyServiceRunning(mLockScreenService.javaClass)) {
                 val dialog = LockScreenDisableDialogActivity(this)
                 dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -284,7 +283,6 @@ class LockScreenActivity : AppCompatActivity() {
                 applicationNameList.clear()
                 isAppSystemList.clear()
 
-                val packageManager = packageManager
                 val installedPackageInfoList = packageManager.getInstalledPackages(0)
 
                 for (i in 0 until installedPackageInfoList.size) {
@@ -295,12 +293,8 @@ class LockScreenActivity : AppCompatActivity() {
                     val isAppLaunchable = isAppLaunchable(packageName.toString())
 
                     if (isAppLaunchable) {
-                        var appName: String? = null
-                        var appPackageName: String? = null
-
-                        appName = installedAppPackageInfo.applicationInfo?.loadLabel(packageManager).toString()
-                        val appIcon = installedAppPackageInfo.applicationInfo?.loadIcon(packageManager)
-                        appPackageName = installedAppPackageInfo.applicationInfo?.packageName
+                        val appName = installedAppPackageInfo.applicationInfo?.loadLabel(packageManager).toString()
+                        val appPackageName = installedAppPackageInfo.applicationInfo?.packageName
 
                         applicationNameList.add(appName)
                         hashMap[appName] = appPackageName.toString()
@@ -322,10 +316,10 @@ class LockScreenActivity : AppCompatActivity() {
 
             override fun onPostExecute() {
                 mAdapter = LockScreenAdapter(context as LockScreenActivity, data)
-                recyclerview!!.layoutManager = LinearLayoutManager(this@LockScreenActivity)
-                recyclerview!!.adapter = mAdapter
+                recyclerview.layoutManager = LinearLayoutManager(this@LockScreenActivity)
+                recyclerview.adapter = mAdapter
 
-                progressBar!!.visibility = View.GONE
+                progressBar.visibility = View.GONE
             }
         }.execute()
     }
@@ -348,8 +342,7 @@ class LockScreenActivity : AppCompatActivity() {
      */
     fun getUsageStatsPermissionsStatus(context: Context): PermissionStatus {
         val mAppOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val mode: Int
-        mode = mAppOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
+        val mode = mAppOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
 
         return if (mode == AppOpsManager.MODE_DEFAULT) {
             if (context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED) PermissionStatus.GRANTED else PermissionStatus.DENIED
@@ -380,13 +373,11 @@ class LockScreenActivity : AppCompatActivity() {
      */
     fun startService() {
         val mLockScreenService = LockScreenService()
-        val mLockScreenServiceIntent = Intent(applicationContext, mLockScreenService.javaClass)
 
         if (!isMyServiceRunning(mLockScreenService.javaClass)) {
-            val SDK_INT = android.os.Build.VERSION.SDK_INT
             // From Android O on, the platform only allows a background service to be started this
             // way as a foreground service.
-            if (SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(Intent(this, LockScreenService::class.java))
                 tvStatus.text = "Screen Locker Feature is ON"
                 progressBarHorizontal.visibility = View.VISIBLE

@@ -56,8 +56,6 @@ class LockScreenAdapter(private val context: Context,
 
         holder.textView.text = itemsViewModel.stringAppName
 
-        val packageName =  itemsViewModel.stringPackageName
-
         // Loading the custom text font
         val fontStyle : Typeface = Typeface.createFromAsset(context.assets, "PTN57F.ttf");
         holder.textView.typeface = fontStyle;
@@ -123,12 +121,6 @@ class LockScreenAdapter(private val context: Context,
             mEditor.remove(appName)
             mEditor.commit()
             textView.visibility = View.GONE
-        }
-
-        // reading all entries of the shared preferences
-        val allEntries = mPrefs.all
-        if ( allEntries.isEmpty()) {
-
         }
 
     }

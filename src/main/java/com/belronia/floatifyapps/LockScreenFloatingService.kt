@@ -93,8 +93,7 @@ class LockScreenFloatingService : Service() {
         ////====================== Create View ==================================
 
         val layoutInflater = LayoutInflater.from(this)
-        val layout_lock_screen = R.layout.floating_widget_layout_lock_screen
-        floatingView = layoutInflater.inflate(layout_lock_screen, null)
+        floatingView = layoutInflater.inflate(R.layout.floating_widget_layout_lock_screen, null)
 
         /// Params for Lock Screen --------------------------------
         val device = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

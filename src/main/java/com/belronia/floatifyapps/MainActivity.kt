@@ -260,7 +260,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean){
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     val position: Int = viewHolder.absoluteAdapterPosition
-                    val appName = applicationNameList[position]
                     val packageName = packageNameList[position]
                     val drawable = packageManager?.getApplicationIcon(packageName)
                     val bitmap = if (drawable != null) {
@@ -553,8 +552,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    private fun showDialogForReview(classInformation: Context, storeNameProvidedFromOutside:String, errorMsgProvidedFromOutside:String) {
-        val storeName = storeNameProvidedFromOutside
+    private fun showDialogForReview(classInformation: Context, storeName:String, errorMsgProvidedFromOutside:String) {
         var errorMsg = errorMsgProvidedFromOutside
         var url = ""
         if ("google" == storeName) {
@@ -720,7 +718,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.map_menu, menu)
         return true
     }
@@ -759,8 +756,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         sharingIntent.type = "text/plain"
         val shareSub = "Download the app from the link below"
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub)
-        val shareBody = sharedLink
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, sharedLink)
         val shareOptionsIntent = Intent.createChooser(sharingIntent, "Choose one of the apps to share with")
         // The chooser is started inside a try, so a device without a matching activity gets a
         // toast instead of an exception.

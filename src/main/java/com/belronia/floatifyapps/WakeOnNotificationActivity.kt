@@ -182,12 +182,9 @@ topLayout3 = findViewById(R.id.topLayout3)
          textView1 = findViewById(R.id.textView1)
          textView2 = findViewById(R.id.textView2)
          textView3 = findViewById(R.id.textView3)
-        val spanned0 = fromHtml(getString(R.string.create_notification))
-        textView1.text = spanned0
-        val spanned = fromHtml(getString(R.string.enable_notification))
-        textView2.text = spanned
-        val spanned2 = fromHtml(getString(R.string.disable_notification))
-        textView3.text = spanned2
+        textView1.text = fromHtml(getString(R.string.create_notification))
+        textView2.text = fromHtml(getString(R.string.enable_notification))
+        textView3.text = fromHtml(getString(R.string.disable_notification))
         btnHelpCreateNotification = findViewById(R.id.btnHelpCreateNotification)
         btnHelpCreateNotification.setOnClickListener {
             // Only one help panel is visible at a time. Every X button hides all three.
@@ -491,8 +488,7 @@ topLayout3 = findViewById(R.id.topLayout3)
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        val inflater = menuInflater
-        inflater.inflate(R.menu.map_menu, menu)
+        menuInflater.inflate(R.menu.map_menu, menu)
         return true
     }
 

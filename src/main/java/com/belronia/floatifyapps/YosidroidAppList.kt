@@ -167,10 +167,9 @@ class YosidroidAppList : AppCompatActivity() {
 
     // To load the data from the app list php link in JSON format
     fun executeTask() {
-        val list = this
         val mProgressBar = findViewById<ProgressBar>(R.id.progressBar)
         mProgressBar.visibility = View.VISIBLE
-        object : BackgroundTask(list) {
+        object : BackgroundTask(this) {
             override fun doInBackground() {
                 // All your BACKGROUND work goes here...
                 val buffer = StringBuilder()
@@ -367,8 +366,7 @@ class YosidroidAppList : AppCompatActivity() {
     // To have menu bar in the Toolbar (3 dots)
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        val inflater = menuInflater
-        inflater.inflate(R.menu.map_menu, menu)
+        menuInflater.inflate(R.menu.map_menu, menu)
         return true
     }
 
