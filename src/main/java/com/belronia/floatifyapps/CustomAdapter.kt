@@ -167,7 +167,7 @@ class CustomAdapter(
         // This is null when the package has no launcher activity.
         if (intent == null) {
             // no launchable activity: open the app's store page instead
-            goToGooglePLayStore(packageName)
+            goToGooglePlayStore(packageName)
             return
         }
         val activityInfo = intent.resolveActivityInfo(context.packageManager, PackageManager.MATCH_DEFAULT_ONLY)
@@ -188,7 +188,7 @@ class CustomAdapter(
     }
 
     //function to open the app in google playstore
-    private fun goToGooglePLayStore(packageName: String?) {
+    private fun goToGooglePlayStore(packageName: String?) {
         //getting google playstore link
         try {
             context.startActivity(

@@ -122,7 +122,7 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
     private fun startNewActivity(packageName : String) {
         val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
         if (launchIntent == null) {
-            goToGooglePLayStore(packageName)
+            goToGooglePlayStore(packageName)
         }
         else {
             val resolveInfo = launchIntent.resolveActivityInfo(context.packageManager, PackageManager.MATCH_DEFAULT_ONLY)
@@ -131,8 +131,8 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                val env = ActivityOptions.makeCustomAnimation(context, R.anim.left_push_in, R.anim.left_push_out)
-                context.startActivity(launchIntent, env.toBundle())
+                val options = ActivityOptions.makeCustomAnimation(context, R.anim.left_push_in, R.anim.left_push_out)
+                context.startActivity(launchIntent, options.toBundle())
             }
             else {
                 Toast.makeText(context, "Permission denied to open this app", Toast.LENGTH_LONG).show()
@@ -144,7 +144,7 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
      * The market: scheme is tried first. If nothing handles it, ActivityNotFoundException falls
      * back to the https store page. The second start is not wrapped in try.
      */
-    private fun goToGooglePLayStore(packageName : String) {
+    private fun goToGooglePlayStore(packageName : String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,10 +198,10 @@ class FloatingAdapter(private val context: FloatingWidgetShowService, private va
     /**
      * Returns true only when the package lookup succeeds.
      */
-    private fun appInstalledOrUninstalled(uri: String): Boolean {
+    private fun appInstalledOrUninstalled(packageName: String): Boolean {
         val pm = context.packageManager
         return try {
-            pm.getApplicationInfo(uri , PackageManager.GET_META_DATA)
+            pm.getApplicationInfo(packageName , PackageManager.GET_META_DATA)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

@@ -160,12 +160,12 @@ class LockScreenActivity : AppCompatActivity() {
 
         val inflatorForActionBar = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val mCustomView = inflatorForActionBar.inflate(R.layout.titleview, null)
-        val title_TextView = mCustomView.findViewById<TextView>(R.id.title)
+        val titleTextView = mCustomView.findViewById<TextView>(R.id.title)
 
-        title_TextView.setText(title)
-        title_TextView.setTextSize(19.0f)
-        title_TextView.setTypeface(font2)
-        title_TextView.setTextColor(Color.WHITE)
+        titleTextView.setText(title)
+        titleTextView.setTextSize(19.0f)
+        titleTextView.setTypeface(font2)
+        titleTextView.setTextColor(Color.WHITE)
 
         actionBar.setCustomView(mCustomView)
 

@@ -64,8 +64,8 @@ class LockScreenAdapter(private val context: Context,
 
         // Setting the app icon; an app uninstalled while the list is shown gets the default icon
         var drawable = try {
-            val icon = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
-            icon.loadIcon(context.packageManager)
+            val applicationInfo = context.packageManager.getApplicationInfo( itemsViewModel.stringPackageName, PackageManager.GET_META_DATA)
+            applicationInfo.loadIcon(context.packageManager)
         } catch (e: PackageManager.NameNotFoundException) {
             context.packageManager.defaultActivityIcon
         }

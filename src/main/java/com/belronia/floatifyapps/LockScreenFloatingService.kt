@@ -96,7 +96,7 @@ class LockScreenFloatingService : Service() {
         floatingView = layoutInflater.inflate(R.layout.floating_widget_layout_lock_screen, null)
 
         /// Params for Lock Screen --------------------------------
-        val device = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val windowType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_PHONE
@@ -107,7 +107,7 @@ class LockScreenFloatingService : Service() {
         params = WindowManager.LayoutParams(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT,
-            device,flagLock,PixelFormat.TRANSLUCENT)
+            windowType,flagLock,PixelFormat.TRANSLUCENT)
 
         params!!.gravity = Gravity.LEFT or Gravity.TOP
         params!!.x = 0

@@ -50,7 +50,7 @@ class LockScreenService : Service() {
     /**
      * Reposts itself, so it runs once per 1000 ms until onDestroy removes it.
      */
-    private val everyTenSecondTask = object : Runnable {
+    private val everyOneSecondTask = object : Runnable {
         override fun run() {
             doBackgroundTask()
             Log.d("count", "Every one second call background job")
@@ -93,14 +93,14 @@ class LockScreenService : Service() {
         everyOneSecondHandler = Handler(Looper.getMainLooper())
         // The runnable runs at once, so doBackgroundTask also runs a second time straight after
         // the call above.
-        everyOneSecondHandler.post(everyTenSecondTask)
+        everyOneSecondHandler.post(everyOneSecondTask)
     }
 
     override fun onDestroy() {
         unregisterReceiver(phoneStateReceiver)
-        // Stop the everyTenSecondTask, the worker thread and its pending results when the service
+        // Stop the everyOneSecondTask, the worker thread and its pending results when the service
         // is destroyed
-        everyOneSecondHandler.removeCallbacks(everyTenSecondTask)
+        everyOneSecondHandler.removeCallbacks(everyOneSecondTask)
         myExecutor.shutdown()
         myHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -110,14 +110,14 @@ class LockScreenService : Service() {
         // Notification channels exist only from API 26. Below that, the notification is posted
         // without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val serviceChannelLockScreem = NotificationChannel(
+            val serviceChannelLockScreen = NotificationChannel(
                 CHANNEL_ID,
                 "Foreground Service Channel Lock Screen",
                 NotificationManager.IMPORTANCE_DEFAULT
             )
-            serviceChannelLockScreem.setShowBadge(false)
+            serviceChannelLockScreen.setShowBadge(false)
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(serviceChannelLockScreem)
+            manager.createNotificationChannel(serviceChannelLockScreen)
         }
     }
 

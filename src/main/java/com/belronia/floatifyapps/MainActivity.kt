@@ -342,12 +342,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val hours = TimeUnit.MILLISECONDS.toHours(milliseconds) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(milliseconds))
         val minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds))
         val seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
-        val milis = TimeUnit.MILLISECONDS.toMillis(milliseconds) - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(milliseconds))
+        val millis = TimeUnit.MILLISECONDS.toMillis(milliseconds) - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(milliseconds))
         var time = ""
         // Each nonzero unit replaces the text in turn, from milliseconds to years, so the largest
         // nonzero unit stands. An elapsed time of 0 returns an empty string.
-        if (milis > 0){
-            time = "" + String.format("%d ",milis) + " milliseconds ago."
+        if (millis > 0){
+            time = "" + String.format("%d ",millis) + " milliseconds ago."
         }
         if (seconds > 0){
             time = "" + String.format("%d ",seconds) + " seconds ago."
@@ -438,24 +438,24 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     /*
     * Receives the result of the uninstall request:
-    * 'Result.resultCode == RESULT_OK' means successfully uninstalled,
-    * 'Result.resultCode == RESULT_CANCELED' means (un)installation is cancelled
-    * 'Result.resultCode == RESULT_FIRST_USER' means (un)installation is failed
+    * 'result.resultCode == RESULT_OK' means successfully uninstalled,
+    * 'result.resultCode == RESULT_CANCELED' means (un)installation is cancelled
+    * 'result.resultCode == RESULT_FIRST_USER' means (un)installation is failed
     * */
     val uninstallResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
-        Result ->
-        if (Result.resultCode == RESULT_OK){
+        result ->
+        if (result.resultCode == RESULT_OK){
             // The index comes from "selected_item" in APP_LIST_ITEMS, so it must be written before
             // the uninstall starts. deleteAtIndex needs it to be a valid index into data.
             deleteAtIndex(getSharedPreferences("APP_LIST_ITEMS", Context.MODE_PRIVATE).getInt("selected_item",-1))
             Toast.makeText(applicationContext,"Uninstalled",Toast.LENGTH_SHORT).show()
         }
-        else if (Result.resultCode == RESULT_CANCELED){
+        else if (result.resultCode == RESULT_CANCELED){
             Log.d("TAG", "onActivityResult: user canceled the (un)install")
             Toast.makeText(applicationContext,"Canceled",Toast.LENGTH_SHORT).show()
 
         }
-        else if (Result.resultCode == RESULT_FIRST_USER){
+        else if (result.resultCode == RESULT_FIRST_USER){
             Log.d("TAG", "onActivityResult: failed to (un)install")
             Toast.makeText(applicationContext,"Failed",Toast.LENGTH_SHORT).show()
 

@@ -319,9 +319,9 @@ topLayout3 = findViewById(R.id.topLayout3)
                 // grantResults can be empty when the request is cancelled, and then nothing is
                 // done.
                 if (grantResults.isNotEmpty()) {
-                    val storage: Boolean =  grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    val isGranted: Boolean =  grantResults[0] == PackageManager.PERMISSION_GRANTED
 
-                    if (storage) { //permission granted, nothing to do
+                    if (isGranted) { //permission granted, nothing to do
                     } else {
                         // Rationale is true when the user denied the permission but can still be
                         // asked. OK asks again, and Exit closes the activity.
@@ -359,15 +359,15 @@ topLayout3 = findViewById(R.id.topLayout3)
         // Determine the width to use for the ad. If the ad container hasn't been
         // laid out, default to the full screen width.
         var outMetrics = DisplayMetrics()
-        val densityDpi: Float
+        val density: Float
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // On R and later, the metrics come from the system resources, which describe the whole
             // display. Earlier versions fill outMetrics from the window's default display.
             outMetrics = Resources.getSystem().displayMetrics
-            densityDpi = outMetrics.density
+            density = outMetrics.density
         } else {
             windowManager.defaultDisplay.getMetrics(outMetrics)
-            densityDpi = outMetrics.density
+            density = outMetrics.density
         }
         var adWidthPixels = adContainerView.width.toFloat()
         // The width is still 0 if the container has not been laid out, so the full screen width is
@@ -377,7 +377,7 @@ topLayout3 = findViewById(R.id.topLayout3)
         }
         // The adaptive banner API expects the width in dp, not pixels. For example, a 1080 px
         // container at density 2.625 gives 411 dp.
-        val adWidth = (adWidthPixels / densityDpi).toInt()
+        val adWidth = (adWidthPixels / density).toInt()
         adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth))
         // Create an ad request.
         val adRequest = AdRequest.Builder().build()

@@ -66,7 +66,7 @@ class YosidroidAppList : AppCompatActivity() {
     var dataContent = ""
     var appId: String? = null
     var appVersionCode: String? = null
-    var appProduct_name: String? = null
+    var appProductName: String? = null
     var appPrice: String? = null
     var appGooglePlayUrl: String? = null
     var appSamsungUrl: String? = null
@@ -183,11 +183,11 @@ class YosidroidAppList : AppCompatActivity() {
                     val rd = BufferedReader(InputStreamReader(con.inputStream))
 
                     while (true) {
-                        val line2 = rd.readLine()
-                        if (line2 == null) {
+                        val line = rd.readLine()
+                        if (line == null) {
                             break
                         }
-                        buffer.append(line2)
+                        buffer.append(line)
                     }
                     rd.close()
                 } catch (e: MalformedURLException) {
@@ -225,21 +225,21 @@ class YosidroidAppList : AppCompatActivity() {
                                 "<table style='width:100%'>"
 
                     for (i in 0 until rootArray.length()) {
-                        val menuTodo = rootArray.getJSONObject(i)
-                        appId = menuTodo.getString("id")
-                        appVersionCode = menuTodo.getString("version_code")
-                        appProduct_name = menuTodo.getString("product_name")
-                        appPrice = menuTodo.getString("price")
-                        appGooglePlayUrl = menuTodo.getString("google_play_links")
-                        appSamsungUrl = menuTodo.getString("samsung_apps_links")
-                        appDescription = menuTodo.getString("description")
-                        appClickCount = menuTodo.getString("click_count")
-                        appDateAdded = menuTodo.getString("date_added")
+                        val appJson = rootArray.getJSONObject(i)
+                        appId = appJson.getString("id")
+                        appVersionCode = appJson.getString("version_code")
+                        appProductName = appJson.getString("product_name")
+                        appPrice = appJson.getString("price")
+                        appGooglePlayUrl = appJson.getString("google_play_links")
+                        appSamsungUrl = appJson.getString("samsung_apps_links")
+                        appDescription = appJson.getString("description")
+                        appClickCount = appJson.getString("click_count")
+                        appDateAdded = appJson.getString("date_added")
 
                         dataContent =
                             dataContent + "<tr><td><div>" + "<div><img " + "src='" + "https://www.appcatalog.example/app_images/" + TextUtils.htmlEncode(appId) + ".png'  " +
                                     "style='width:100px; height:100px; float: left; padding-right:20px;'></div>" + "<div>" + "<p><font size='2' color='black'><b>" +
-                                    TextUtils.htmlEncode(appProduct_name) + "</b></font><br><br>" + "<font size='1' color='gray'>" + TextUtils.htmlEncode(appPrice) + "</font>" + "</p>" +
+                                    TextUtils.htmlEncode(appProductName) + "</b></font><br><br>" + "<font size='1' color='gray'>" + TextUtils.htmlEncode(appPrice) + "</font>" + "</p>" +
                                     "</div>" + "</div>" + "</td></tr>"
 
                         //To retrieve the description of the app from the JSON data
